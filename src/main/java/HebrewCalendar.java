@@ -17,7 +17,7 @@ public class HebrewCalendar {
 	
 	public double timeOffset;
 	
-	public int flags;
+	public int placeIndex;
 	
 	public HebrewCalendar(int code, int dayCounts[], int startDays[],
 			String shortName, int priority, boolean fastDay, double offset, int order) {

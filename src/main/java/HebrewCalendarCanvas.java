@@ -20,24 +20,24 @@ public final class HebrewCalendarCanvas
     public long allDate;
     public long nightAllDate;
     private String[] special = new String[2];
-    public String nusach;
+    public String minhag;
     private boolean loaded = false;
     public boolean night = false;
     public SettingsStore prefs;
     public int purimYD;
-    public boolean vaanenu;
-    public boolean doctor;
-    public String doctor_names;
+    public boolean vaAnenu;
+    public boolean doctorMode;
+    public String doctorNames;
     public boolean censure;
     public HebrewCalendar city;
     public HebrewCalendar[] cities;
-    public boolean summer;
+    public boolean summerTime;
     public boolean ex;
     private Image[] letterImages = new Image[54];
     private int[] letterWidths = new int[54];
     public int letterHeight;
     public int size;
-    public boolean full;
+    public boolean fullScreen;
     public int hebType;
     public boolean hebInvert;
     public TimeOfDay specialColor;
@@ -54,7 +54,7 @@ public final class HebrewCalendarCanvas
     {
         midlet = m;
         mainScreen = new MainMenu(this);
-        nusach = "em";
+        minhag = "em";
 
         cities = new HebrewCalendar[]{
             new HebrewCalendar(1, new int[]{32, 36, 34, 0}, new int[]{35, 17, 27, 0}, "Afula, Israel", 21, true, 2.00, 60),
@@ -92,7 +92,7 @@ public final class HebrewCalendarCanvas
             new HebrewCalendar(33, new int[]{32, 11, 34, 0}, new int[]{35, 15, 55, 0}, "Har Bracha, Israel", 21, true, 2.00, 850),
             new HebrewCalendar(34, new int[]{32, 9, 15, 0}, new int[]{34, 50, 41, 0}, "Herzeliya, Israel", 21, true, 2.00, 20),
             new HebrewCalendar(35, new int[]{31, 46, 42, 0}, new int[]{35, 14, 9, 0}, "Jerusalem, Israel", 40, true, 2.00, 766),
-            new HebrewCalendar(36, new int[]{31, 36, 31, 0}, new int[]{35, 5, 60, 0}, "Karmei Tzur", 21, true, 2.00, 950),
+            new HebrewCalendar(36, new int[]{31, 36, 31, 0}, new int[]{35, 6, 0, 0}, "Karmei Tzur", 21, true, 2.00, 950),
             new HebrewCalendar(37, new int[]{32, 54, 48, 0}, new int[]{35, 17, 56, 0}, "Karmiel, Israel", 21, true, 2.00, 262),
             new HebrewCalendar(38, new int[]{32, 10, 18, 0}, new int[]{35, 5, 52, 0}, "Karnei Shomron, Israel", 21, true, 2.00, 340),
             new HebrewCalendar(39, new int[]{32, 58, 44, 0}, new int[]{35, 48, 33, 0}, "Keshet, Israel", 21, true, 2.00, 710),
@@ -219,19 +219,19 @@ public final class HebrewCalendarCanvas
         {
             s = "false";
         }
-        vaanenu = s.compareTo("true") == 0;
+        vaAnenu = s.compareTo("true") == 0;
 
         if ((s = prefs.get("doctor")) == null)
         {
             s = "false";
         }
-        doctor = s.compareTo("true") == 0;
+        doctorMode = s.compareTo("true") == 0;
 
         if ((s = prefs.get("doctorNames")) == null)
         {
             s = "";
         }
-        doctor_names = s;
+        doctorNames = s;
 
         if ((s = prefs.get("city")) == null)
         {
@@ -255,7 +255,7 @@ public final class HebrewCalendarCanvas
         {
             s = "false";
         }
-        summer = s.compareTo("true") == 0;
+        summerTime = s.compareTo("true") == 0;
 
         if ((s = prefs.get("font")) == null)
         {
@@ -276,7 +276,7 @@ public final class HebrewCalendarCanvas
         {
             s = "false";
         }
-        full = s.compareTo("true") == 0;
+        fullScreen = s.compareTo("true") == 0;
 
         if ((s = prefs.get("night")) == null)
         {
@@ -376,15 +376,15 @@ public final class HebrewCalendarCanvas
         System.gc();
         String n = "";
         // An unknown nusach code leaves the title empty rather than failing.
-        if (nusach.compareTo("a") == 0)
+        if (minhag.compareTo("a") == 0)
         {
             n = "Ashkenaz";
         }
-        else if (nusach.compareTo("s") == 0)
+        else if (minhag.compareTo("s") == 0)
         {
             n = "Sfard";
         }
-        else if (nusach.compareTo("em") == 0)
+        else if (minhag.compareTo("em") == 0)
         {
             n = "Edot HaMizrach";
         }
@@ -442,14 +442,15 @@ public final class HebrewCalendarCanvas
     }
 
     /**
-     * Builds the bit set for today (day 0) or tomorrow (day 1) and records the name of that day's
-     * special reading in special[day]. Months are numbered as in the months array of updateTimes:
+     * Builds the bit set for the day offset days from today (0 today, 1 tomorrow) and records the
+     * name of that day's special reading in special[0] for today, special[1] for another day. Months are numbered as in the months array of updateTimes:
      * 0 is Nisan, 6 is Tishrei, 11 is Adar, and 12 is the second Adar of a leap year. Later checks
      * reuse bits set earlier, so the order of the blocks matters.
      */
-    public final long computeDayFlags(int day)
+    public final long computeDayFlags(int offset)
     {
         long flags = 0;
+        int day = offset == 0 ? 0 : 1;
         CalendarTables.init();
         ZmanimCalculator zc = new ZmanimCalculator();
         // fastDay selects baseType 0 and otherwise 1. updateTimes uses the same test to set ex the
@@ -464,7 +465,7 @@ public final class HebrewCalendarCanvas
         }
         DateState ds = new DateState();
         ds.isToday();
-        ds.checkDayOffset(day);
+        ds.checkDayOffset(offset);
 
         //Here we set the name of the parasha:
         int pnum = ParashaLookup.getParashaIndex(ds, zc);
@@ -1025,13 +1026,13 @@ public final class HebrewCalendarCanvas
         DateState ds = new DateState();
         ds.isToday();
         ZmanimCalculator zc = new ZmanimCalculator();
-        zc.setDawnAngle(city.degrees);
-        zc.setNightAngle(city.meter_elevation);
-        zc.setShift(city.oraVesta);
+        zc.setDawnAngle(city.dayCounts);
+        zc.setNightAngle(city.startDays);
+        zc.setShift(city.sortOrder);
         // The zone is split into whole hours, minutes and a sign flag. For example, -3.00 gives
         // {3, 0, 1} and 2.5 gives {2, 30, 0}.
         int[] dst = new int[3];
-        double tz = city.timezone;
+        double tz = city.timeOffset;
         boolean neg = false;
         if (tz < 0)
         {
@@ -1042,7 +1043,7 @@ public final class HebrewCalendarCanvas
         dst[1] = (int) ((tz - dst[0]) * 60);
         dst[2] = neg ? 1 : 0;
 
-        if (summer)
+        if (summerTime)
         {
             zc.method = 1;
         }
@@ -1363,7 +1364,7 @@ public final class HebrewCalendarCanvas
             // The closing time is computed for the day after the last festive day: 1, 2 or 3 days
             // ahead.
             motzeiDate.checkDayOffset(twoDays ? 2 : (y3t ? 3 : 1));
-            zc.setShift(city.oraVesta);
+            zc.setShift(city.sortOrder);
             int startST = zc.getNightTime(motzeiDate);
             zc.setShift(0);
             zmanim += "        " + (motzaeiYT ? "Motzaei Yo\"T" : (so_yt ? "Motzaei Shabbat and Yo\"T" : "Motza\"Sh")) + ": " + formatTime(zc.normalizeSeconds(SunriseCalculator.computeTimeAtAngle(354600)));
@@ -1399,9 +1400,8 @@ public final class HebrewCalendarCanvas
         ticker.setString(zmanim);
         zmanimScreen = new ZmanimForm(this);
 
-        // The return value is discarded, so allDate keeps its old value; only special[0] is
-        // refreshed. nightAllDate is replaced.
-        computeDayFlags(0);
+        // Both flag words are replaced, so the day flags follow the clock past midnight.
+        allDate = computeDayFlags(0);
         nightAllDate = computeDayFlags(1);
     }
 

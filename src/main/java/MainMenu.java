@@ -41,7 +41,7 @@ public final class MainMenu extends List implements CommandListener
 	        } else
             if (i == settingsIndex)
 	        {
-	            navigator.showScreen(navigator.progressScreen);
+	            navigator.showScreen(navigator.settingsScreen);
 	        } else
             if (i == zmanimIndex)
 	        {

@@ -20,7 +20,7 @@ public final class PrayerMenu extends List implements CommandListener
         navigator = hebrewcalendarcanvas;
         
 		// Night mode chooses nightFlags; otherwise dayFlags sets the labels.
-		long currentFlags = navigator.nightMode ? navigator.nightFlags : navigator.dayFlags;
+		long currentFlags = navigator.night ? navigator.nightAllDate : navigator.allDate;
         
         setSelectCommand(selectCommand);
         
@@ -44,7 +44,7 @@ public final class PrayerMenu extends List implements CommandListener
             i = append("Sfirat HaOmer", null);
         }
         else {
-        	long combinedFlags = navigator.dayFlags | navigator.nightFlags;
+        	long combinedFlags = navigator.allDate | navigator.nightAllDate;
                     
             if ((combinedFlags & 8L) == 8L)
             {
@@ -120,7 +120,7 @@ public final class PrayerMenu extends List implements CommandListener
         {
 			// Flags are read again here, so the 14th entry resolves by the mode at selection time,
 			// not at build time.
-			long currentFlags = navigator.nightMode ? navigator.nightFlags : navigator.dayFlags;
+			long currentFlags = navigator.night ? navigator.nightAllDate : navigator.allDate;
 
             if ((currentFlags & 0x80000L) == 0x80000L)
             {

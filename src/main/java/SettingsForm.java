@@ -73,14 +73,14 @@ public final class SettingsForm extends Form implements CommandListener {
      */
     private void loadSettings() {
         // purim mode: 1 = YD only, 2 = TU only, 3 = both
-        if (app.purimMode == 1) {
+        if (app.purimYD == 1) {
             purimGroup.setSelectedIndex(0, true);
-        } else if (app.purimMode == 2) {
+        } else if (app.purimYD == 2) {
             purimGroup.setSelectedIndex(1, true);
-        } else if (app.purimMode == 3) {
+        } else if (app.purimYD == 3) {
             purimGroup.setSelectedIndex(2, true);
         }
-        if (app.censor) {
+        if (app.censure) {
             censorGroup.setSelectedIndex(1, true);
         } else {
             censorGroup.setSelectedIndex(0, true);
@@ -112,10 +112,10 @@ public final class SettingsForm extends Form implements CommandListener {
         }
         // font and ratio are stored 1-based, so font 1 selects "System" and ratio 3 selects
         // "Large".
-        fontGroup.setSelectedIndex(app.font - 1, true);
-        fontSizeGroup.setSelectedIndex(app.ratio - 1, true);
+        fontGroup.setSelectedIndex(app.hebType - 1, true);
+        fontSizeGroup.setSelectedIndex(app.size - 1, true);
         screenModeGroup.setSelectedIndex(app.fullScreen ? 1 : 0, true);
-        displayModeGroup.setSelectedIndex(app.nightInvert ? 1 : 0, true);
+        displayModeGroup.setSelectedIndex(app.hebInvert ? 1 : 0, true);
         // A color other than the four listed leaves the previous selection in place.
         if (app.specialColor == app.red) {
             specialTextColorGroup.setSelectedIndex(0, true);
@@ -140,8 +140,8 @@ public final class SettingsForm extends Form implements CommandListener {
     public final void commandAction(Command c, Displayable s) {
         if (c == saveCommand) {
             // Maps choice indexes 0, 1, 2 to purimMode 1, 2, 3, the inverse of loadSettings.
-            app.purimMode = purimGroup.getSelectedIndex() == 0 ? 1 : purimGroup.getSelectedIndex() == 1 ? 2 : 3;
-            app.censor = censorGroup.getSelectedIndex() != 0;
+            app.purimYD = purimGroup.getSelectedIndex() == 0 ? 1 : purimGroup.getSelectedIndex() == 1 ? 2 : 3;
+            app.censure = censorGroup.getSelectedIndex() != 0;
             app.vaAnenu = vaanenuGroup.getSelectedIndex() == 0;
             app.doctorMode = doctorGroup.getSelectedIndex() == 0;
             app.doctorNames = doctorNamesField.getString();
@@ -153,16 +153,16 @@ public final class SettingsForm extends Form implements CommandListener {
                 }
             }
             // The Israel flag of the chosen city decides diaspora; it is not set separately.
-            if (app.city.inIsrael) {
-                app.diaspora = false;
+            if (app.city.fastDay) {
+                app.ex = false;
             } else {
-                app.diaspora = true;
+                app.ex = true;
             }
             app.summerTime = dstGroup.getSelectedIndex() == 0;
-            app.font = fontGroup.getSelectedIndex() + 1;
-            app.ratio = fontSizeGroup.getSelectedIndex() + 1;
+            app.hebType = fontGroup.getSelectedIndex() + 1;
+            app.size = fontSizeGroup.getSelectedIndex() + 1;
             app.fullScreen = screenModeGroup.getSelectedIndex() != 0;
-            app.nightInvert = displayModeGroup.getSelectedIndex() != 0;
+            app.hebInvert = displayModeGroup.getSelectedIndex() != 0;
             switch (specialTextColorGroup.getSelectedIndex()) {
                 case 0:
                     app.specialColor = app.red;
@@ -197,24 +197,24 @@ public final class SettingsForm extends Form implements CommandListener {
             }
             try {
                 HebrewCalendarCanvas hcc;
-                (hcc = app).prefs.put("purim", (hcc.purimMode & 1) != 0 ? ((hcc.purimMode & 2) != 0 ? "YDTU" : "YD") : "TU");
-                hcc.prefs.put("censor", hcc.censor ? "true" : "false");
+                (hcc = app).prefs.put("purim", (hcc.purimYD & 1) != 0 ? ((hcc.purimYD & 2) != 0 ? "YDTU" : "YD") : "TU");
+                hcc.prefs.put("censor", hcc.censure ? "true" : "false");
                 hcc.prefs.put("vaanenu", hcc.vaAnenu ? "true" : "false");
                 hcc.prefs.put("doctor", hcc.doctorMode ? "true" : "false");
                 hcc.prefs.put("doctorNames", hcc.doctorNames);
                 // Cities are persisted by their code, not by their popup index.
                 hcc.prefs.put("city", new Integer(hcc.city.code).toString());
                 hcc.prefs.put("summerTime", hcc.summerTime ? "true" : "false");
-                hcc.prefs.put("font", String.valueOf(hcc.font));
-                hcc.prefs.put("ratio", String.valueOf(hcc.ratio));
-                hcc.prefs.put("night", hcc.nightInvert ? "true" : "false");
+                hcc.prefs.put("font", String.valueOf(hcc.hebType));
+                hcc.prefs.put("ratio", String.valueOf(hcc.size));
+                hcc.prefs.put("night", hcc.hebInvert ? "true" : "false");
                 hcc.prefs.put("full", hcc.fullScreen ? "true" : "false");
                 // A color outside the four is stored as an empty string.
                 hcc.prefs.put("specialText", hcc.specialColor == hcc.red ? "red" : (hcc.specialColor == hcc.blue ? "blue" : (hcc.specialColor == hcc.green ? "green" : (hcc.specialColor == hcc.purple ? "purple" : ""))));
                 hcc.prefs.put("koteretText", hcc.koteretColor == hcc.red ? "red" : (hcc.koteretColor == hcc.blue ? "blue" : (hcc.koteretColor == hcc.green ? "green" : (hcc.koteretColor == hcc.purple ? "purple" : ""))));
                 hcc.prefs.save();
-                (hcc).dayFlags = hcc.computeDayFlags(0);
-                (hcc).nightFlags = hcc.computeDayFlags(1);
+                (hcc).allDate = hcc.computeDayFlags(0);
+                (hcc).nightAllDate = hcc.computeDayFlags(1);
                 hcc.updateTimes();
             } catch (Exception e) {
             }

@@ -16,7 +16,7 @@ public final class ZmanimForm extends Form
         super("Zmanim");
         app = application;
         append("Please note!\nIt is forbidden to use these Zmanim Halacha Lemaase, and you must take into account a possible deviation of a few minutes.\n");
-        append("The times shown are " + (app.summerTime ? "not" : "") + " shown according to DST. If this is wrong in the area you are staying now, please open the application settings and select the correct setting.\n");
+        append("The times shown are " + (app.summerTime ? "" : "not") + " shown according to DST. If this is wrong in the area you are staying now, please open the application settings and select the correct setting.\n");
         append("Zmanim for " + app.city + "\n");
         // the ticker separates entries with eight spaces; show one entry per line
         String zmanim = app.ticker.getString();
