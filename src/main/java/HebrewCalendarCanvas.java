@@ -443,7 +443,8 @@ public final class HebrewCalendarCanvas
 
     /**
      * Builds the bit set for the day offset days from today (0 today, 1 tomorrow) and records the
-     * name of that day's special reading in special[0] for today, special[1] for another day. Months are numbered as in the months array of updateTimes:
+     * name of that day's special reading in special[0] for today, special[1] for another day.
+     * Months are numbered as in the months array of updateTimes:
      * 0 is Nisan, 6 is Tishrei, 11 is Adar, and 12 is the second Adar of a leap year. Later checks
      * reuse bits set earlier, so the order of the blocks matters.
      */

@@ -80,6 +80,14 @@ public class CalendarTest
     }
 
     @Test
+    public void updateTimesRefreshesTheDayFlags()
+    {
+        navigator.allDate = 0;
+        navigator.updateTimes();
+        assertEquals(navigator.computeDayFlags(0), navigator.allDate);
+    }
+
+    @Test
     public void purimFollowsThePurimSetting()
     {
         int purim = navigator.purimYD;
