@@ -64,7 +64,8 @@ public final class OmerCanvas extends Canvas implements CommandListener
                     colours.addElement(colour);
                 }
                 colour = next;
-                start = ++i + 1;
+                start = i + 2;
+                i++;
             }
         }
         addCommand(backCommand);
@@ -90,15 +91,18 @@ public final class OmerCanvas extends Canvas implements CommandListener
             start = end + 1;
             if (line.startsWith("@"))
             {
-                line = include(line.substring(1));
+                out.append(include(line.substring(1)));
             }
-            out.append(line).append('\n');
+            else
+            {
+                out.append(line).append('\n');
+            }
         }
         return out.toString();
     }
 
     /**
-     * The text an include line stands for, or "" when its condition does not hold.
+     * The lines an include stands for, or "" when its condition does not hold.
      */
     private String include(String line)
     {
@@ -110,7 +114,7 @@ public final class OmerCanvas extends Canvas implements CommandListener
         }
         if (name.equals("names"))
         {
-            return navigator.doctorNames;
+            return navigator.doctorNames + '\n';
         }
         if (name.equals("omer") || name.equals("hoshana"))
         {
