@@ -45,8 +45,7 @@ public final class HebrewCalendar2 {
 	year+=YEAR_OFFSET;
         int day=date.day;
         int month=date.month;
-        // A month above 11 is not rejected here and would index past daysInMonth.
-        if (month < 0 || day <=0 ) return false;
+        if (month < 0 || month > 11 || day <=0 ) return false;
 
         yearLength(year, forward);        // this can change "daysInMonth[1]" for February
 

@@ -1,3 +1,4 @@
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.Calendar;
 import java.util.Vector;
@@ -309,7 +310,9 @@ public final class HebrewCalendarCanvas
                 // Every glyph is enlarged by the whole-number factor size before any other use.
                 // All widths, letterHeight and the pen offsets elsewhere are therefore already in
                 // scaled pixels.
-                letterImages[i] = scaleImage(Image.createImage(getClass().getResourceAsStream("letters" + hebType + "/" + (i + 1) + ".PNG")), size);
+                InputStream in = getClass().getResourceAsStream("letters" + hebType + "/" + (i + 1) + ".PNG");
+                letterImages[i] = scaleImage(Image.createImage(in), size);
+                in.close();
                 if (hebInvert)
                 {
                     int[] argb = new int[letterImages[i].getWidth() * letterImages[i].getHeight()];
@@ -351,7 +354,8 @@ public final class HebrewCalendarCanvas
         settingsScreen = new SettingsForm(this);
 
         // ex has not been set by updateTimes at this point, so both flag words are first built
-        // with ex at its default false. updateTimes then sets ex from city.fastDay.
+        // with ex at its default false. updateTimes then sets ex from city.fastDay and builds them
+        // again.
         allDate = computeDayFlags(0);
         nightAllDate = computeDayFlags(1);
         updateTimes();
@@ -417,9 +421,9 @@ public final class HebrewCalendarCanvas
         }
         try
         {
-            // The buffer is sized from available(), so the read is done in one call. A missing
-            // resource makes getResourceAsStream return null, and the resulting exception is
-            // turned into the fixed error text.
+            // available() only sizes the first buffer; the read below goes on to the end of the
+            // stream. A missing resource makes getResourceAsStream return null, and the resulting
+            // exception is turned into the fixed error text.
             b = new byte[is.available()];
         }
         catch (Exception e)
@@ -429,13 +433,29 @@ public final class HebrewCalendarCanvas
         }
         try
         {
-            is.read(b);
+            ByteArrayOutputStream out = new ByteArrayOutputStream(b.length);
+            b = new byte[1024];
+            for (int n; (n = is.read(b)) != -1; )
+            {
+                out.write(b, 0, n);
+            }
+            b = out.toByteArray();
         }
         catch (Exception e)
         {
             e.printStackTrace();
             System.out.println(res);
             return "([\r\n\u05e9\u05d2\u05d9\u05d0\u05d4: \u05d1\u05e2\u05d9\u05d4 \u05d1\u05e7\u05e8\u05d9\u05d0\u05d4 \u05de\u05e7\u05d5\u05d1\u05e5.\r\n])\r\n";
+        }
+        finally
+        {
+            try
+            {
+                is.close();
+            }
+            catch (Exception e)
+            {
+            }
         }
         // The bytes are decoded with the platform default encoding.
         return new String(b);
@@ -1019,6 +1039,11 @@ public final class HebrewCalendarCanvas
      */
     public final void updateTimes()
     {
+        // ex and both flag words are set first, so the notes below follow the city and the clock
+        // past midnight.
+        ex = !city.fastDay;
+        allDate = computeDayFlags(0);
+        nightAllDate = computeDayFlags(1);
         long flag = allDate;
 
         boolean friday = false, yt = false, y2t = false, erevYt = false, twoDays = false, y3t = false;
@@ -1400,10 +1425,6 @@ public final class HebrewCalendarCanvas
 
         ticker.setString(zmanim);
         zmanimScreen = new ZmanimForm(this);
-
-        // Both flag words are replaced, so the day flags follow the clock past midnight.
-        allDate = computeDayFlags(0);
-        nightAllDate = computeDayFlags(1);
     }
 
     private static String twoDigits(int a)

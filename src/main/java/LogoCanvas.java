@@ -1,4 +1,5 @@
 import java.io.IOException;
+import java.io.InputStream;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
@@ -21,7 +22,9 @@ final class LogoCanvas extends Canvas
 		
 		try {
 			// image stays null if loading throws IOException.
-			image = Image.createImage(super.getClass().getResourceAsStream("tfilonHe.png"));
+			InputStream in = super.getClass().getResourceAsStream("tfilonHe.png");
+			image = Image.createImage(in);
+			in.close();
 		} catch (IOException _ex) {
 		
 		}
@@ -34,8 +37,8 @@ final class LogoCanvas extends Canvas
 			w2 = w1;
 		h2 = w2 * h1 / w1;
 		if (h2 > g.getClipHeight()) {
-			h2 = h1;
-			w2 = h1 * w1 / h1;
+			h2 = g.getClipHeight();
+			w2 = h2 * w1 / h1;
 		}
 
 		int pixels[] = new int[w1 * h1];

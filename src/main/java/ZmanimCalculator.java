@@ -116,12 +116,12 @@ public final class ZmanimCalculator
     private void update(DateState tDate)
     {
         int day;
-        // Sun times are recomputed only when the day changes; method 3 also needs a new DST check
-        // because its rule boundaries depend on the day.
+        // Sun times are recomputed only when the day changes; methods 2 and 3 also need a new DST
+        // check because the zone's and the rules' answers depend on the day.
         if ((day = tDate.dayNumber) != lastDay) {
             SunriseCalculator.computeSunTimes(day, dawnAngle, nightAngle, shift, times);
             lastDay = day;
-            if (method == 3) {
+            if (method == 2 || method == 3) {
                 dirty = true;
             }
         }
@@ -284,11 +284,12 @@ public final class ZmanimCalculator
     /** Checks if the given date is in daylight saving time in the default time zone. */
     private static boolean isDaylightTime(DateState day)
     {
-        // Uses the secondDate fields and the day number mod 7 as the weekday.
+        // Uses the secondDate fields and the day number mod 7 as the weekday, shifted to the
+        // zone's 1 (Sunday) to 7.
         int d = day.secondDate.day;
         int m = day.secondDate.month;
         int y = day.secondDate.year;
-        int dow = day.dayNumber % 7;
+        int dow = day.dayNumber % 7 + 1;
         int era = 1;
         // negative years are passed as BC
         if (y < 0) {

@@ -1,5 +1,8 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import java.util.TimeZone;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -30,6 +33,7 @@ public class CalendarTest
         assertEquals(24, ds.secondDate.day);
         assertEquals(8, ds.secondDate.month);
         assertEquals(1900, ds.secondDate.year);
+        assertFalse(ds.isValidDate(new HebrewDate(1, 12, 2024)));
     }
 
     @Test
@@ -82,8 +86,13 @@ public class CalendarTest
     @Test
     public void updateTimesRefreshesTheDayFlags()
     {
-        navigator.allDate = 0;
         navigator.updateTimes();
+        String notes = navigator.ticker.getString();
+        // flags left from an earlier day: the notes must not show them
+        navigator.allDate ^= 0x200L;
+        navigator.nightAllDate ^= 0x200L;
+        navigator.updateTimes();
+        assertEquals(notes, navigator.ticker.getString());
         assertEquals(navigator.computeDayFlags(0), navigator.allDate);
     }
 
@@ -112,6 +121,37 @@ public class CalendarTest
     @Test
     public void londonSunriseAndSunsetOnMidsummerDay()
     {
+        ZmanimCalculator zc = london();
+        zc.method = 0;
+        DateState day = gregorian(2024, 5, 21);
+        // 4:43 and 21:21 BST
+        assertEquals(3 * 3600 + 43 * 60, zc.getDawnTime(day), 180);
+        assertEquals(20 * 3600 + 21 * 60, zc.getNightTime(day), 180);
+    }
+
+    @Test
+    public void theDefaultMethodAsksTheZoneForEachDate()
+    {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/London"));
+        try
+        {
+            ZmanimCalculator zc = london();
+            // 8:04 GMT on 22 December, then 4:43 BST on Sunday 23 June
+            assertEquals(8 * 3600 + 4 * 60, zc.getDawnTime(gregorian(2024, 11, 22)), 180);
+            DateState sunday = gregorian(2024, 5, 23);
+            assertEquals(0, sunday.dayNumber % 7);
+            assertEquals(4 * 3600 + 43 * 60, zc.getDawnTime(sunday), 180);
+        }
+        finally
+        {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    /** London's calculator with no offset from UTC, method left at its default. */
+    private static ZmanimCalculator london()
+    {
         HebrewCalendar london = navigator.cities[90];
         assertEquals("London, England", london.name);
         ZmanimCalculator zc = new ZmanimCalculator();
@@ -119,11 +159,7 @@ public class CalendarTest
         zc.setNightAngle(london.startDays);
         zc.setShift(london.sortOrder);
         zc.setTimeOffset(new int[] {0, 0, 0});
-        zc.method = 0;
-        DateState day = gregorian(2024, 5, 21);
-        // 4:43 and 21:21 BST
-        assertEquals(3 * 3600 + 43 * 60, zc.getDawnTime(day), 180);
-        assertEquals(20 * 3600 + 21 * 60, zc.getNightTime(day), 180);
+        return zc;
     }
 
     /** The state of a Gregorian date, month 0 being January. */
