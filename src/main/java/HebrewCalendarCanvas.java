@@ -353,11 +353,7 @@ public final class HebrewCalendarCanvas
 
         settingsScreen = new SettingsForm(this);
 
-        // ex has not been set by updateTimes at this point, so both flag words are first built
-        // with ex at its default false. updateTimes then sets ex from city.fastDay and builds them
-        // again.
-        allDate = computeDayFlags(0);
-        nightAllDate = computeDayFlags(1);
+        // updateTimes sets ex from city.fastDay and builds both flag words.
         updateTimes();
     }
 
@@ -1146,12 +1142,10 @@ public final class HebrewCalendarCanvas
         }
         if (city.fastDay)
         {
-            ex = false;
             zc.baseType = 0;
         }
         else
         {
-            ex = true;
             zc.baseType = 1;
         }
 

@@ -213,8 +213,6 @@ public final class SettingsForm extends Form implements CommandListener {
                 hcc.prefs.put("specialText", hcc.specialColor == hcc.red ? "red" : (hcc.specialColor == hcc.blue ? "blue" : (hcc.specialColor == hcc.green ? "green" : (hcc.specialColor == hcc.purple ? "purple" : ""))));
                 hcc.prefs.put("koteretText", hcc.koteretColor == hcc.red ? "red" : (hcc.koteretColor == hcc.blue ? "blue" : (hcc.koteretColor == hcc.green ? "green" : (hcc.koteretColor == hcc.purple ? "purple" : ""))));
                 hcc.prefs.save();
-                (hcc).allDate = hcc.computeDayFlags(0);
-                (hcc).nightAllDate = hcc.computeDayFlags(1);
                 hcc.updateTimes();
             } catch (Exception e) {
             }
