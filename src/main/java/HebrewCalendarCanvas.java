@@ -623,8 +623,8 @@ public final class HebrewCalendarCanvas
                 flags |= 0x8000000030L;
                 special[day] = "purim";
             }
-            // The fast moves back to day 11 when day 13 would fall on weekday 4 in this numbering.
-            if (month == 12 && (day_of_month == 13 || (day_of_month == 11 && day_of_week == 4)))
+            // The fast moves back to day 11, weekday 4, when day 13 falls on weekday 6 (Shabbat).
+            if (month == 12 && (day_of_month == 13 && day_of_week != 6 || (day_of_month == 11 && day_of_week == 4)))
             {
                 flags |= 0x1408000020000L;
                 special[day] = "taanit";
@@ -647,7 +647,7 @@ public final class HebrewCalendarCanvas
                 flags |= 0x8000000030L;
                 special[day] = "purim";
             }
-            if (month == 11 && (day_of_month == 13 || (day_of_month == 11 && day_of_week == 4)))
+            if (month == 11 && (day_of_month == 13 && day_of_week != 6 || (day_of_month == 11 && day_of_week == 4)))
             {
                 flags |= 0x1408000020000L;
                 special[day] = "taanit";
@@ -661,9 +661,9 @@ public final class HebrewCalendarCanvas
                 flags |= 0x40L;
             }
         }
-        // The month 4 day 9 fast moves to day 10 when day 9 falls on weekday 0. Bit 0x10000 set
-        // here is what updateTimes reads as Tisha BeAv.
-        if (month == 4 && (day_of_month == 9 || (day_of_month == 10 && day_of_week == 0)))
+        // The month 4 day 9 fast moves to day 10, weekday 0, when day 9 falls on weekday 6. Bit
+        // 0x10000 set here is what updateTimes reads as Tisha BeAv.
+        if (month == 4 && (day_of_month == 9 && day_of_week != 6 || (day_of_month == 10 && day_of_week == 0)))
         {
             flags |= 0x8000030000L;
             special[day] = "tishaa_beav";
@@ -748,7 +748,7 @@ public final class HebrewCalendarCanvas
         {
             flags |= 0x80000L;
         }
-        if ((month == 6 && (day_of_month == 3 || (day_of_month == 4 && day_of_week == 0))) || (month == 9 && day_of_month == 10) || (month == 3 && (day_of_month == 17 || (day_of_month == 18 && day_of_week == 0))))
+        if ((month == 6 && (day_of_month == 3 && day_of_week != 6 || (day_of_month == 4 && day_of_week == 0))) || (month == 9 && day_of_month == 10) || (month == 3 && (day_of_month == 17 && day_of_week != 6 || (day_of_month == 18 && day_of_week == 0))))
         {
             flags |= 0x408000020000L;
             if (month == 3)

@@ -70,6 +70,13 @@ public class CalendarTest
         assertEquals(0x40080L, flags(21, 6, 5787) & 0x40080L);
         assertEquals(0x200L, flags(5, 6, 5787) & 0x200L);
         assertEquals(0x600000L, flags(10, 3, 5787) & 0x600000L);
+        // a fast that falls on Shabbat is kept on another day: 9 Av and 17 Tamuz 5782, 13 Adar 5773
+        // and 13 Adar B 5784
+        assertEquals(0, flags(9, 4, 5782) & 0x30000L);
+        assertEquals(0x30000L, flags(10, 4, 5782) & 0x30000L);
+        assertEquals(0, flags(17, 3, 5782) & 0x20000L);
+        assertEquals(0, flags(13, 11, 5773) & 0x20000L);
+        assertEquals(0, flags(13, 12, 5784) & 0x20000L);
     }
 
     @Test
