@@ -47,7 +47,7 @@ public final class DateState
         boolean valid;
         // Both conversions must succeed; a locked state skips the adjustment against the shared
         // reference state.
-        if ((valid = HebrewCalendar2.fillFromDate(this, date) && HebrewCalendar.setDate(this, this.dayNumber)) && !locked) {
+        if ((valid = HebrewCalendar.fillFromDate(this, date) && HebrewCalendar.setDate(this, this.dayNumber)) && !locked) {
             int stateDay = CalendarTables.state.dayNumber;
             boolean goingForward = dayNumber > stateDay;
             if (!forward) {
@@ -65,7 +65,7 @@ public final class DateState
     /** Sets this state from the given date by the other conversion; the flag is not used. */
     public final boolean matchesDate(HebrewDate date, boolean fw)
     {
-        if (HebrewCalendar.addDays(this, date, true) && HebrewCalendar2.fillFromAbsolute(this, dayNumber)) {
+        if (HebrewCalendar.addDays(this, date, true) && HebrewCalendar.fillFromAbsolute(this, dayNumber)) {
             return true;
         }
         return false;
@@ -74,7 +74,7 @@ public final class DateState
     /** Attempts to set this state to a specific absolute day and fill fields. */
     private boolean checkDay(int day)
     {
-        if (HebrewCalendar.setDate(this, day) && HebrewCalendar2.fillFromAbsolute(this, day)) {
+        if (HebrewCalendar.setDate(this, day) && HebrewCalendar.fillFromAbsolute(this, day)) {
             return true;
         }
         return false;

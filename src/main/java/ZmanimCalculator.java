@@ -188,7 +188,7 @@ public final class ZmanimCalculator
                                             break;
                                     }
                                 } else {
-                                    monthEnd = HebrewCalendar2.monthLength(month);
+                                    monthEnd = HebrewCalendar.monthLength(month);
                                 }
                                 dayOfMonth = monthEnd;
                                 weeks = 5 - kind;
