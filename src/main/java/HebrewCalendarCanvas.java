@@ -1048,9 +1048,9 @@ public final class HebrewCalendarCanvas
         DateState ds = new DateState();
         ds.isToday();
         ZmanimCalculator zc = new ZmanimCalculator();
-        zc.setDawnAngle(city.dayCounts);
-        zc.setNightAngle(city.startDays);
-        zc.setShift(city.sortOrder);
+        zc.setLatitude(city.dayCounts);
+        zc.setLongitude(city.startDays);
+        zc.setElevation(city.sortOrder);
         // The zone is split into whole hours, minutes and a sign flag. For example, -3.00 gives
         // {3, 0, 1} and 2.5 gives {2, 30, 0}.
         int[] dst = new int[3];
@@ -1074,16 +1074,16 @@ public final class HebrewCalendarCanvas
             zc.method = 0;
         }
         zc.setTimeOffset(dst);
-        // These two calls run with the city's shift. The shift is then cleared, so startT3 and
+        // These two calls run with the city's elevation. It is then cleared, so startT3 and
         // offT, used for the day length, are computed without it.
-        int startS = zc.getNightTime(ds);
+        int startS = zc.getSunset(ds);
         int leilS = startS, offS = startS;
         int leilH = startS / 3600;
         int leilM = minutesOf(startS);
-        int startT = zc.getDawnTime(ds);
-        zc.setShift(0);
-        int startT3 = zc.getNightTime(ds);
-        int offT = zc.getDawnTime(ds);
+        int startT = zc.getSunrise(ds);
+        zc.setElevation(0);
+        int startT3 = zc.getSunset(ds);
+        int offT = zc.getSunrise(ds);
 
         Calendar cal = Calendar.getInstance();
         int curH = cal.get(Calendar.HOUR_OF_DAY), curM = cal.get(Calendar.MINUTE);
@@ -1117,7 +1117,7 @@ public final class HebrewCalendarCanvas
             night = false;
         }
 
-        // hour1 is one twelfth of the span from offT to startT3, both computed with zero shift.
+        // hour1 is one twelfth of the span from offT to startT3, both computed at zero elevation.
         float hour1 = temporalHour(offT, startT3);
         String[] months =
         {
@@ -1384,15 +1384,15 @@ public final class HebrewCalendarCanvas
             // The closing time is computed for the day after the last festive day: 1, 2 or 3 days
             // ahead.
             motzeiDate.checkDayOffset(twoDays ? 2 : (y3t ? 3 : 1));
-            zc.setShift(city.sortOrder);
-            int startST = zc.getNightTime(motzeiDate);
-            zc.setShift(0);
+            zc.setElevation(city.sortOrder);
+            int startST = zc.getSunset(motzeiDate);
+            zc.setElevation(0);
             zmanim += "        " + (motzaeiYT ? "Motzaei Yo\"T" : (so_yt ? "Motzaei Shabbat and Yo\"T" : "Motza\"Sh")) + ": " + formatTime(zc.normalizeSeconds(SunriseCalculator.computeTimeAtAngle(354600)));
-            // The second time is fixed at 72 minutes after the shifted night time of that day.
+            // The second time is fixed at 72 minutes after that day's sunset at the city's elevation.
             zmanim += "        " + (motzaeiYT ? "Motzaei Yo\"T" : (so_yt ? "Motzaei Shabbat and Yo\"T" : "Motza\"Sh")) + " (Rabeinu Tam): " + formatTime(startST + 72 * 60);
             // This call recomputes state for today after the motzei date was used. The result is
             // discarded.
-            zc.getNightTime(ds);
+            zc.getSunset(ds);
         }
         int startM = zc.normalizeSeconds(SunriseCalculator.computeTimeAtAngle(-395280));
 

@@ -3,9 +3,9 @@ import java.util.TimeZone;
 public final class ZmanimCalculator
 {
     /**
-     * Default first angle, which equals 31*3600 + 47*60 = 114420.
+     * Default latitude, which equals 31*3600 + 47*60 = 114420.
      */
-    private static final int defaultTime = ZmanimCalculator.toSeconds(31, 47, 0);
+    private static final int defaultLatitude = ZmanimCalculator.toSeconds(31, 47, 0);
 
     /* Settings */
     public byte baseType;
@@ -13,9 +13,9 @@ public final class ZmanimCalculator
     private boolean summerTime;
 
     private int timeOffset = 0;
-    private int dawnAngle;
-    private int nightAngle;
-    private int shift = 0;
+    private int latitude;
+    private int longitude;
+    private int elevation = 0;
     public int method;
 
     private int[] times = null;
@@ -37,9 +37,9 @@ public final class ZmanimCalculator
             timeOffset = 0;
         }
         method = 2;
-        dawnAngle = defaultTime;
-        // timeOffset is 0 here, so the second angle starts at 0.
-        nightAngle = timeOffset * 900;
+        latitude = defaultLatitude;
+        // timeOffset is 0 here, so the longitude starts at 0.
+        longitude = timeOffset * 900;
         rules = new byte[2][5];
         loadRules(defaultRules);
         times = new int[3];
@@ -54,8 +54,8 @@ public final class ZmanimCalculator
         return hours * 3600 + minutes * 60 + seconds;
     }
 
-    /** Sets the first angle (at most 90 degrees) from a [degrees, minutes, seconds, sign] array. */
-    public final boolean setDawnAngle(int[] parts)
+    /** Sets the latitude (at most 90 degrees) from a [degrees, minutes, seconds, sign] array. */
+    public final boolean setLatitude(int[] parts)
     {
         int deg = parts[0];
         int min = parts[1];
@@ -68,15 +68,15 @@ public final class ZmanimCalculator
             if (parts[3] > 0) {
                 secs = -secs;
             }
-            dawnAngle = secs;
+            latitude = secs;
             lastDay = -1;
             return true;
         }
         return false;
     }
 
-    /** Sets the second angle (at most 180 degrees) from a [degrees, minutes, seconds, sign] array. */
-    public final boolean setNightAngle(int[] parts)
+    /** Sets the longitude (at most 180 degrees) from a [degrees, minutes, seconds, sign] array. */
+    public final boolean setLongitude(int[] parts)
     {
         int deg = parts[0];
         int min = parts[1];
@@ -87,17 +87,17 @@ public final class ZmanimCalculator
             if (parts[3] > 0 && parts[0] < 180) {
                 secs = -secs;
             }
-            nightAngle = secs;
+            longitude = secs;
             lastDay = -1;
             return true;
         }
         return false;
     }
 
-    /** Sets the shift passed to the sun time computation. */
-    public final void setShift(int shiftVal)
+    /** Sets the elevation in metres passed to the sun time computation. */
+    public final void setElevation(int metres)
     {
-        shift = shiftVal;
+        elevation = metres;
         lastDay = -1;
     }
 
@@ -119,7 +119,7 @@ public final class ZmanimCalculator
         // Sun times are recomputed only when the day changes; methods 2 and 3 also need a new DST
         // check because the zone's and the rules' answers depend on the day.
         if ((day = tDate.dayNumber) != lastDay) {
-            SunriseCalculator.computeSunTimes(day, dawnAngle, nightAngle, shift, times);
+            SunriseCalculator.computeSunTimes(day, latitude, longitude, elevation, times);
             lastDay = day;
             if (method == 2 || method == 3) {
                 dirty = true;
@@ -256,15 +256,15 @@ public final class ZmanimCalculator
         return s < 0 ? 86400 - (-s) % 86400 : (s) % 86400;
     }
 
-    /** Returns dawn time in seconds for the given date. */
-    public final int getDawnTime(DateState tDate)
+    /** Returns sunrise in seconds for the given date. */
+    public final int getSunrise(DateState tDate)
     {
         update(tDate);
         return normalizeSeconds(times[0]);
     }
 
-    /** Returns night time in seconds for the given date. */
-    public final int getNightTime(DateState tDate)
+    /** Returns sunset in seconds for the given date. */
+    public final int getSunset(DateState tDate)
     {
         update(tDate);
         return normalizeSeconds(times[1]);

@@ -132,8 +132,8 @@ public class CalendarTest
         zc.method = 0;
         DateState day = gregorian(2024, 5, 21);
         // 4:43 and 21:21 BST
-        assertEquals(3 * 3600 + 43 * 60, zc.getDawnTime(day), 180);
-        assertEquals(20 * 3600 + 21 * 60, zc.getNightTime(day), 180);
+        assertEquals(3 * 3600 + 43 * 60, zc.getSunrise(day), 180);
+        assertEquals(20 * 3600 + 21 * 60, zc.getSunset(day), 180);
     }
 
     @Test
@@ -145,10 +145,10 @@ public class CalendarTest
         {
             ZmanimCalculator zc = london();
             // 8:04 GMT on 22 December, then 4:43 BST on Sunday 23 June
-            assertEquals(8 * 3600 + 4 * 60, zc.getDawnTime(gregorian(2024, 11, 22)), 180);
+            assertEquals(8 * 3600 + 4 * 60, zc.getSunrise(gregorian(2024, 11, 22)), 180);
             DateState sunday = gregorian(2024, 5, 23);
             assertEquals(0, sunday.dayNumber % 7);
-            assertEquals(4 * 3600 + 43 * 60, zc.getDawnTime(sunday), 180);
+            assertEquals(4 * 3600 + 43 * 60, zc.getSunrise(sunday), 180);
         }
         finally
         {
@@ -162,9 +162,9 @@ public class CalendarTest
         HebrewCalendar london = navigator.cities[90];
         assertEquals("London, England", london.name);
         ZmanimCalculator zc = new ZmanimCalculator();
-        zc.setDawnAngle(london.dayCounts);
-        zc.setNightAngle(london.startDays);
-        zc.setShift(london.sortOrder);
+        zc.setLatitude(london.dayCounts);
+        zc.setLongitude(london.startDays);
+        zc.setElevation(london.sortOrder);
         zc.setTimeOffset(new int[] {0, 0, 0});
         return zc;
     }
