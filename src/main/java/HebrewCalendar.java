@@ -3,33 +3,33 @@ public class HebrewCalendar {
 	// Display name, returned by toString()
 	public String name;
 	
-	public int sortOrder;
+	public int elevation;
 	
-	public int priority;
+	public int candleLightingMinutes;
 	
-	public int dayCounts[];
+	public int latitude[];
 	
-	public int startDays[];
+	public int longitude[];
 	
 	public final int code;
 	
-	public boolean fastDay;
+	public boolean inIsrael;
 	
-	public double timeOffset;
+	public double timeZone;
 	
 	public int placeIndex;
 	
-	public HebrewCalendar(int code, int dayCounts[], int startDays[],
-			String shortName, int priority, boolean fastDay, double offset, int order) {
+	public HebrewCalendar(int code, int latitude[], int longitude[],
+			String shortName, int candleLightingMinutes, boolean inIsrael, double timeZone, int elevation) {
 
-		this.startDays = startDays;
-		this.dayCounts = dayCounts;
+		this.longitude = longitude;
+		this.latitude = latitude;
 		this.name = shortName;
-		this.priority = priority;
+		this.candleLightingMinutes = candleLightingMinutes;
 		this.code = code;
-		this.fastDay = fastDay;
-		this.timeOffset = offset;
-		this.sortOrder = order;
+		this.inIsrael = inIsrael;
+		this.timeZone = timeZone;
+		this.elevation = elevation;
 	}
 
 	public final String toString() {

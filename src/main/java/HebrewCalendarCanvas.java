@@ -240,7 +240,7 @@ public final class HebrewCalendarCanvas
         }
         // The city is chosen by its code, not by its array position. If no code matches, city
         // keeps its previous value, which is null on first construction, and the later
-        // city.fastDay read depends on it.
+        // city.inIsrael read depends on it.
         for (int i = 0; i < cities.length; i++)
         {
             // Integer.parseInt throws NumberFormatException for a non-numeric stored value. It
@@ -353,7 +353,7 @@ public final class HebrewCalendarCanvas
 
         settingsScreen = new SettingsForm(this);
 
-        // updateTimes sets ex from city.fastDay and builds both flag words.
+        // updateTimes sets ex from city.inIsrael and builds both flag words.
         updateTimes();
     }
 
@@ -470,9 +470,9 @@ public final class HebrewCalendarCanvas
         int day = offset == 0 ? 0 : 1;
         CalendarTables.init();
         ZmanimCalculator zc = new ZmanimCalculator();
-        // fastDay selects baseType 0 and otherwise 1. updateTimes uses the same test to set ex the
+        // inIsrael selects baseType 0 and otherwise 1. updateTimes uses the same test to set ex the
         // opposite way, so ex is true exactly when baseType is 1.
-        if (city.fastDay)
+        if (city.inIsrael)
         {
             zc.baseType = 0;
         }
@@ -1037,7 +1037,7 @@ public final class HebrewCalendarCanvas
     {
         // ex and both flag words are set first, so the notes below follow the city and the clock
         // past midnight.
-        ex = !city.fastDay;
+        ex = !city.inIsrael;
         allDate = computeDayFlags(0);
         nightAllDate = computeDayFlags(1);
         long flag = allDate;
@@ -1048,13 +1048,13 @@ public final class HebrewCalendarCanvas
         DateState ds = new DateState();
         ds.isToday();
         ZmanimCalculator zc = new ZmanimCalculator();
-        zc.setLatitude(city.dayCounts);
-        zc.setLongitude(city.startDays);
-        zc.setElevation(city.sortOrder);
+        zc.setLatitude(city.latitude);
+        zc.setLongitude(city.longitude);
+        zc.setElevation(city.elevation);
         // The zone is split into whole hours, minutes and a sign flag. For example, -3.00 gives
         // {3, 0, 1} and 2.5 gives {2, 30, 0}.
         int[] dst = new int[3];
-        double tz = city.timeOffset;
+        double tz = city.timeZone;
         boolean neg = false;
         if (tz < 0)
         {
@@ -1140,7 +1140,7 @@ public final class HebrewCalendarCanvas
             day = hd.day;
             month = hd.month;
         }
-        if (city.fastDay)
+        if (city.inIsrael)
         {
             zc.baseType = 0;
         }
@@ -1374,9 +1374,9 @@ public final class HebrewCalendarCanvas
                 zmanim += "        3 days";
             }
 
-            // Candle lighting is city.priority minutes before leilS. For example, 40 gives 40
+            // Candle lighting is candleLightingMinutes before leilS. For example, 40 gives 40
             // minutes earlier.
-            zmanim += "        Candle Lighting: " + formatTime(leilS - city.priority * 60);
+            zmanim += "        Candle Lighting: " + formatTime(leilS - city.candleLightingMinutes * 60);
 
             //Now add motzash
             DateState motzeiDate = new DateState();
@@ -1384,7 +1384,7 @@ public final class HebrewCalendarCanvas
             // The closing time is computed for the day after the last festive day: 1, 2 or 3 days
             // ahead.
             motzeiDate.checkDayOffset(twoDays ? 2 : (y3t ? 3 : 1));
-            zc.setElevation(city.sortOrder);
+            zc.setElevation(city.elevation);
             int startST = zc.getSunset(motzeiDate);
             zc.setElevation(0);
             zmanim += "        " + (motzaeiYT ? "Motzaei Yo\"T" : (so_yt ? "Motzaei Shabbat and Yo\"T" : "Motza\"Sh")) + ": " + formatTime(zc.normalizeSeconds(SunriseCalculator.computeTimeAtAngle(354600)));

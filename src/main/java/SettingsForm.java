@@ -153,7 +153,7 @@ public final class SettingsForm extends Form implements CommandListener {
                 }
             }
             // The Israel flag of the chosen city decides diaspora; it is not set separately.
-            if (app.city.fastDay) {
+            if (app.city.inIsrael) {
                 app.ex = false;
             } else {
                 app.ex = true;

@@ -162,9 +162,9 @@ public class CalendarTest
         HebrewCalendar london = navigator.cities[90];
         assertEquals("London, England", london.name);
         ZmanimCalculator zc = new ZmanimCalculator();
-        zc.setLatitude(london.dayCounts);
-        zc.setLongitude(london.startDays);
-        zc.setElevation(london.sortOrder);
+        zc.setLatitude(london.latitude);
+        zc.setLongitude(london.longitude);
+        zc.setElevation(london.elevation);
         zc.setTimeOffset(new int[] {0, 0, 0});
         return zc;
     }
