@@ -51,7 +51,7 @@ public final class CalendarTables
         Vector commaIndex = new Vector();
         Vector startIndex = new Vector();
         (state = new DateState()).locked = true;
-        state.isValidDate(startDate);
+        state.setGregorianDate(startDate);
     }
 
 }

@@ -9,7 +9,7 @@ public final class DateState
     public HebrewDate firstDate = null;
     public HebrewDate secondDate = null;
     public int dayNumber;
-    public boolean forward;
+    public boolean gregorian;
     public boolean locked;
 
     public int cachedDay;
@@ -21,68 +21,68 @@ public final class DateState
         dayNumber = -1;
         // -1 marks no day set yet.
         cachedDay = -1;
-        forward = false;
+        gregorian = false;
         locked = false;
     }
 
     /** Sets this state to the current clock date; returns whether that succeeded. */
-    public final boolean isToday()
+    public final boolean setToday()
     {
         Calendar today;
         (today = Calendar.getInstance()).setTime(new Date());
-        return matchesCalendar(today);
+        return setCalendarDate(today);
     }
 
     /** Sets this state to the given Calendar's day, month and year. */
-    private boolean matchesCalendar(Calendar cal)
+    private boolean setCalendarDate(Calendar cal)
     {
-        // Calendar fields 5, 2 and 1 are DAY_OF_MONTH, MONTH and YEAR; MONTH is zero-based.
-        return isValidDate(new HebrewDate(cal.get(5), cal.get(2), cal.get(1)));
+        // MONTH is zero-based.
+        return setGregorianDate(new HebrewDate(cal.get(Calendar.DAY_OF_MONTH), cal.get(Calendar.MONTH), cal.get(Calendar.YEAR)));
     }
 
     /** Sets this state from the given date; unless locked, it is then
      *  re-filled from a day number derived from the shared reference state. */
-    public final boolean isValidDate(HebrewDate date)
+    public final boolean setGregorianDate(HebrewDate date)
     {
         boolean valid;
         // Both conversions must succeed; a locked state skips the adjustment against the shared
         // reference state.
-        if ((valid = HebrewCalendar.fillFromDate(this, date) && HebrewCalendar.setDate(this, this.dayNumber)) && !locked) {
+        if ((valid = HebrewCalendar.fillFromGregorianDate(this, date) && HebrewCalendar.fillHebrewDate(this, this.dayNumber)) && !locked) {
             int stateDay = CalendarTables.state.dayNumber;
             boolean goingForward = dayNumber > stateDay;
-            if (!forward) {
+            if (!gregorian) {
                 goingForward = !goingForward;
             }
             if (!goingForward) {
-                // Moves relative to the reference state's day, one day further when forward is
+                // Moves relative to the reference state's day, one day further when gregorian is
                 // set.
-                checkDay(forward ? stateDay + 1 : stateDay);
+                setDayNumber(gregorian ? stateDay + 1 : stateDay);
             }
         }
         return valid;
     }
 
     /** Sets this state from the given date by the other conversion; the flag is not used. */
-    public final boolean matchesDate(HebrewDate date, boolean fw)
+    public final boolean setHebrewDate(HebrewDate date, boolean fw)
     {
-        if (HebrewCalendar.addDays(this, date, true) && HebrewCalendar.fillFromAbsolute(this, dayNumber)) {
+        if (HebrewCalendar.fillFromHebrewDate(this, date, true) && HebrewCalendar.fillGregorianDate(this, dayNumber)) {
             return true;
         }
         return false;
     }
 
     /** Attempts to set this state to a specific absolute day and fill fields. */
-    private boolean checkDay(int day)
+    private boolean setDayNumber(int day)
     {
-        if (HebrewCalendar.setDate(this, day) && HebrewCalendar.fillFromAbsolute(this, day)) {
+        if (HebrewCalendar.fillHebrewDate(this, day) && HebrewCalendar.fillGregorianDate(this, day)) {
             return true;
         }
         return false;
     }
 
     /** Offsets this state by a number of days from its current day. */
-    public final boolean checkDayOffset(int offset)
+    public final boolean addDays(int offset)
     {
-        return checkDay(dayNumber + offset);
+        return setDayNumber(dayNumber + offset);
     }
 }

@@ -40,7 +40,7 @@ public class HebrewCalendar {
 	 * Sets state from date's day, month and year; returns false for a negative month, a
 	 * nonpositive day, or a year outside 1..5000000.
 	 */
-	public static boolean addDays(DateState state, HebrewDate date, boolean ignoreOverflow) {
+	public static boolean fillFromHebrewDate(DateState state, HebrewDate date, boolean ignoreOverflow) {
 		int newday = date.day;
 		int newmonth = date.month;
 		
@@ -89,9 +89,9 @@ public class HebrewCalendar {
 	}
 	
 	/**
-	 * Inverse of addDays: turns a day number above zero into a date, storing both in state.
+	 * Inverse of fillFromHebrewDate: turns a day number above zero into a date, storing both in state.
 	 */
-	public static boolean setDate(DateState state, int newtag) {
+	public static boolean fillHebrewDate(DateState state, int newtag) {
 		if (newtag <= 0)
 			return false;
 
@@ -362,12 +362,12 @@ public class HebrewCalendar {
      ** @param   date        date
      ** @return              whether date is in supported range
      **/
-    static boolean fillFromDate(DateState state, HebrewDate date) {
+    static boolean fillFromGregorianDate(DateState state, HebrewDate date) {
 
 	// Unless the state is locked, a date after the reference date uses the
 	// leap-year rules with the century correction.
 
-	boolean forward = !state.locked 
+	boolean gregorian = !state.locked 
 	    && (date.year       != CalendarTables.state.secondDate.year  ? 
 		date.year       - CalendarTables.state.secondDate.year   :
 		(date.month      != CalendarTables.state.secondDate.month ?
@@ -381,7 +381,7 @@ public class HebrewCalendar {
         int month=date.month;
         if (month < 0 || month > 11 || day <=0 ) return false;
 
-        yearLength(year, forward);        // this can change "daysInMonth[1]" for February
+        yearLength(year, gregorian);        // this can change "daysInMonth[1]" for February
 
         // February's entry was just set by yearLength for this year, so the clamp accepts 29 only
         // in a leap year; a day past the month's end becomes its last day, and the caller's date
@@ -389,7 +389,7 @@ public class HebrewCalendar {
         day=Math.min(day, daysInMonth[month]);
         date.day=day;
 
-        int dayNumber=daysBeforeYear(year, forward)+day-1;
+        int dayNumber=daysBeforeYear(year, gregorian)+day-1;
 
         // Sums the lengths of the months before the given one; month 0 adds nothing.
         while(--month>=0)
@@ -401,7 +401,7 @@ public class HebrewCalendar {
 
         state.secondDate=date;
         state.dayNumber=dayNumber;
-        state.forward=forward;
+        state.gregorian=gregorian;
         return true;
     }
 
@@ -412,13 +412,13 @@ public class HebrewCalendar {
      * @param   absoluteDate   day number
      * @return                 whether date is in supported range
      */
-    static boolean fillFromAbsolute(DateState state, int absoluteDate) {
-	boolean forward = state.locked ? false : absoluteDate > CalendarTables.state.dayNumber;
+    static boolean fillGregorianDate(DateState state, int absoluteDate) {
+	boolean gregorian = state.locked ? false : absoluteDate > CalendarTables.state.dayNumber;
         int dayNumber=absoluteDate+DAY_OFFSET;
         int dn=dayNumber;
 
         int year=0;
-        if (forward) {
+        if (gregorian) {
             //repeatedly subtracting the number of days in each cycle
             dn-=32;
             // Peels off whole 400-year cycles (146097 days) and then 100-year cycles (36524 days),
@@ -435,22 +435,22 @@ public class HebrewCalendar {
         year+=((dn % 1461 )/ 365) * 365;       // rough estimate, corrected by the loops below
         dn=dayNumber;                          // reload dn since we use it repeatedly below
 
-        int yearStart = daysBeforeYear(year, forward);
+        int yearStart = daysBeforeYear(year, gregorian);
 
         // Each step back also resets February through yearLength, so the last call leaves
         // daysInMonth matching a nearby year rather than the final one.
         while (yearStart > dn){
-            yearStart -= yearLength(--year, forward);     // We contracted too fast, so contract slower
+            yearStart -= yearLength(--year, gregorian);     // We contracted too fast, so contract slower
         }
 
         int dayOfYear =dn-yearStart;
         // This call sets February for the year being decoded; the month loop below depends on it.
-        int daysInCurrentYear=yearLength(year, forward);
+        int daysInCurrentYear=yearLength(year, gregorian);
         while (dayOfYear >= daysInCurrentYear){
             year++;
             yearStart+=daysInCurrentYear;
             dayOfYear -= daysInCurrentYear;                // We didn't expand fast enough, so expand faster
-            daysInCurrentYear=yearLength(year, forward);    // Reset for new year
+            daysInCurrentYear=yearLength(year, gregorian);    // Reset for new year
         }
         year-=YEAR_OFFSET;
         if ( year > 4999999 || year < -3762 )return false;
@@ -465,7 +465,7 @@ public class HebrewCalendar {
         }
         state.dayNumber=absoluteDate;
         state.secondDate=new HebrewDate(dayOfYear+1,month,year);
-        state.forward=forward;
+        state.gregorian=gregorian;
         return true;
     }
 
@@ -474,14 +474,14 @@ public class HebrewCalendar {
      ** Return the number of days before the start of the year.
      **
      ** @param  year            -- the year in question
-     ** @param  forward         - whether the century correction applies
+     ** @param  gregorian       - whether the century correction applies
      ** @return                 days before the start of the year
      **/
-    private static int daysBeforeYear(int year, boolean forward) {
+    private static int daysBeforeYear(int year, boolean gregorian) {
       // Counts days in the years before this one at 365 each, plus one leap day every fourth year;
       // e.g. year 5 gives 4*365 + 1 = 1461.
       int days = --year * 365 + year/4;
-      if (forward) {
+      if (gregorian) {
           // Drops the century leap days not divisible by 400 and adds a fixed 32-day shift between
           // the two counting rules.
           days +=  year/400 - year/100 + 32;   // after leap year reform
@@ -493,9 +493,9 @@ public class HebrewCalendar {
      * Side effect: writes February's length into the shared daysInMonth table, so callers must
      * call this before reading month lengths for the year.
      */
-    private static int yearLength(int year, boolean forward) {
+    private static int yearLength(int year, boolean gregorian) {
         int yearLength = 365;
-	if(isLeapYear(year, forward)){
+	if(isLeapYear(year, gregorian)){
 	    daysInMonth[1]=29;
 	    yearLength++;
 	} else {
@@ -504,9 +504,9 @@ public class HebrewCalendar {
 	return yearLength;
     }
 
-    private static boolean isLeapYear(int year, boolean forward) {
+    private static boolean isLeapYear(int year, boolean gregorian) {
         boolean leap = year%4 == 0;
-        if (forward && year%100==0 && year%400!=0) leap=false;
+        if (gregorian && year%100==0 && year%400!=0) leap=false;
         return leap;
     }
 

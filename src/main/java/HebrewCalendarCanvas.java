@@ -481,8 +481,8 @@ public final class HebrewCalendarCanvas
             zc.baseType = 1;
         }
         DateState ds = new DateState();
-        ds.isToday();
-        ds.checkDayOffset(offset);
+        ds.setToday();
+        ds.addDays(offset);
 
         //Here we set the name of the parasha:
         int pnum = ParashaLookup.getParashaIndex(ds, zc);
@@ -784,7 +784,7 @@ public final class HebrewCalendarCanvas
             // counted.
             HebrewDate hd30 = new HebrewDate(30, 8, year);
             DateState ds30 = new DateState();
-            ds30.matchesDate(hd30, true);
+            ds30.setHebrewDate(hd30, true);
             if (ds30.firstDate.day == 30)
             {
                 if (day_of_month <= 2)
@@ -917,10 +917,10 @@ public final class HebrewCalendarCanvas
     {
         CalendarTables.init();
         DateState ds = new DateState();
-        ds.isToday();
+        ds.setToday();
         if (night)
         {
-            ds.checkDayOffset(1);
+            ds.addDays(1);
         }
         int month, counting, endCount, plus = 0;
         if ((month = ds.firstDate.month) <= 2)
@@ -967,10 +967,10 @@ public final class HebrewCalendarCanvas
     {
         CalendarTables.init();
         DateState ds = new DateState();
-        ds.isToday();
+        ds.setToday();
         if (night)
         {
-            ds.checkDayOffset(1);
+            ds.addDays(1);
         }
         if (ds.firstDate.month == 6 && ds.firstDate.day >= 15 && ds.firstDate.day <= 21)
         {
@@ -990,10 +990,10 @@ public final class HebrewCalendarCanvas
     {
         CalendarTables.init();
         DateState ds = new DateState();
-        ds.isToday();
+        ds.setToday();
         if (night)
         {
-            ds.checkDayOffset(1);
+            ds.addDays(1);
         }
         HebrewDate hd;
         if ((hd = ds.firstDate).month == 8 && hd.day >= 24)
@@ -1004,7 +1004,7 @@ public final class HebrewCalendarCanvas
         {
             HebrewDate hd30 = new HebrewDate(30, 8, hd.year);
             DateState ds30 = new DateState();
-            ds30.matchesDate(hd30, true);
+            ds30.setHebrewDate(hd30, true);
             if (ds30.firstDate.day == 30)
             {
                 if (hd.day <= 2)
@@ -1046,7 +1046,7 @@ public final class HebrewCalendarCanvas
         boolean so_yt = false;
         CalendarTables.init();
         DateState ds = new DateState();
-        ds.isToday();
+        ds.setToday();
         ZmanimCalculator zc = new ZmanimCalculator();
         zc.setLatitude(city.latitude);
         zc.setLongitude(city.longitude);
@@ -1108,7 +1108,7 @@ public final class HebrewCalendarCanvas
         if ((curH > leilH) || (curH == leilH && curM >= leilM))
         {
             night = true;
-            ds.checkDayOffset(1);
+            ds.addDays(1);
             flag = nightAllDate;
             additional += "Night of ";
         }
@@ -1136,7 +1136,7 @@ public final class HebrewCalendarCanvas
         {
             // After stepping back, day and month are read again, so the holiday checks below work
             // on the daytime date.
-            ds.checkDayOffset(-1);
+            ds.addDays(-1);
             day = hd.day;
             month = hd.month;
         }
@@ -1256,7 +1256,7 @@ public final class HebrewCalendarCanvas
         int cycletime = 11;
         DateState dc = new DateState();
         // The daily page count is the number of days since day 21 of month 11 in year 5765.
-        dc.matchesDate(new HebrewDate(21, cycletime, 5765), true);
+        dc.setHebrewDate(new HebrewDate(21, cycletime, 5765), true);
         DafYomi.computeTotalPages();
         zmanim += "        Daf Yomi: " + DafYomi.formatDaf(ds.dayNumber - dc.dayNumber);
 
@@ -1380,10 +1380,10 @@ public final class HebrewCalendarCanvas
 
             //Now add motzash
             DateState motzeiDate = new DateState();
-            motzeiDate.isToday();
+            motzeiDate.setToday();
             // The closing time is computed for the day after the last festive day: 1, 2 or 3 days
             // ahead.
-            motzeiDate.checkDayOffset(twoDays ? 2 : (y3t ? 3 : 1));
+            motzeiDate.addDays(twoDays ? 2 : (y3t ? 3 : 1));
             zc.setElevation(city.elevation);
             int startST = zc.getSunset(motzeiDate);
             zc.setElevation(0);

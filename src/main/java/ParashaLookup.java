@@ -43,7 +43,7 @@ public final class ParashaLookup
         // dayNumber % 7 is 6 on Shabbat
         int shabbat = ds.dayNumber + 6 - ds.dayNumber % 7;
         DateState sds = new DateState();
-        HebrewCalendar.setDate(sds, shabbat);
+        HebrewCalendar.fillHebrewDate(sds, shabbat);
         int day = sds.firstDate.day, month = sds.firstDate.month, year = sds.firstDate.year;
 
         // Tishrei up to Simchat Torah: Rosh HaShana, Yom Kippur and Sukkot have no portion; a
@@ -79,7 +79,7 @@ public final class ParashaLookup
         int free = 0, place = 0;
         for (int d = first; d < nextYearStart; d += 7)
         {
-            HebrewCalendar.setDate(sds, d);
+            HebrewCalendar.fillHebrewDate(sds, d);
             if (!isFestival(sds.firstDate.day, sds.firstDate.month, israel))
             {
                 if (d == shabbat)
@@ -125,7 +125,7 @@ public final class ParashaLookup
     private static int dayOf(int day, int month, int year)
     {
         DateState state = new DateState();
-        HebrewCalendar.addDays(state, new HebrewDate(day, month, year), false);
+        HebrewCalendar.fillFromHebrewDate(state, new HebrewDate(day, month, year), false);
         return state.dayNumber;
     }
 }

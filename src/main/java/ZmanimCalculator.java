@@ -205,7 +205,7 @@ public final class ZmanimCalculator
                                 break;
                         }
                         ruleDate.set(dayOfMonth, month, year);
-                        if (calendar == 0 ? !probe.matchesDate(ruleDate, true) : !probe.isValidDate(ruleDate)) {
+                        if (calendar == 0 ? !probe.setHebrewDate(ruleDate, true) : !probe.setGregorianDate(ruleDate)) {
                             matched = false;
                             break;
                         }

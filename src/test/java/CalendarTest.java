@@ -29,11 +29,11 @@ public class CalendarTest
         assertEquals(6, gregorian(2026, 11, 12).dayNumber % 7);
 
         DateState ds = new DateState();
-        assertTrue(ds.matchesDate(new HebrewDate(1, 6, 5661), true));
+        assertTrue(ds.setHebrewDate(new HebrewDate(1, 6, 5661), true));
         assertEquals(24, ds.secondDate.day);
         assertEquals(8, ds.secondDate.month);
         assertEquals(1900, ds.secondDate.year);
-        assertFalse(ds.isValidDate(new HebrewDate(1, 12, 2024)));
+        assertFalse(ds.setGregorianDate(new HebrewDate(1, 12, 2024)));
     }
 
     @Test
@@ -173,7 +173,7 @@ public class CalendarTest
     private static DateState gregorian(int year, int month, int day)
     {
         DateState ds = new DateState();
-        assertTrue(ds.isValidDate(new HebrewDate(day, month, year)));
+        assertTrue(ds.setGregorianDate(new HebrewDate(day, month, year)));
         return ds;
     }
 
@@ -187,9 +187,9 @@ public class CalendarTest
     private static long flags(int day, int month, int year)
     {
         DateState target = new DateState();
-        target.matchesDate(new HebrewDate(day, month, year), true);
+        target.setHebrewDate(new HebrewDate(day, month, year), true);
         DateState today = new DateState();
-        today.isToday();
+        today.setToday();
         return navigator.computeDayFlags(target.dayNumber - today.dayNumber);
     }
 
@@ -197,7 +197,7 @@ public class CalendarTest
     private static String daf(DateState day)
     {
         DateState start = new DateState();
-        start.matchesDate(new HebrewDate(21, 11, 5765), true);
+        start.setHebrewDate(new HebrewDate(21, 11, 5765), true);
         return DafYomi.formatDaf(day.dayNumber - start.dayNumber);
     }
 }

@@ -39,8 +39,8 @@ public class ParashaLookupTest
                 for (int before = 0; before < 2; before++)
                 {
                     DateState ds = new DateState();
-                    ds.isValidDate(new HebrewDate(date[2], date[1] - 1, date[0]));
-                    ds.checkDayOffset(-before);
+                    ds.setGregorianDate(new HebrewDate(date[2], date[1] - 1, date[0]));
+                    ds.addDays(-before);
                     ZmanimCalculator zc = new ZmanimCalculator();
                     zc.baseType = place;
                     String[] names = ParashaLookup.getParashaNames(ds, zc);
