@@ -18,8 +18,8 @@ public final class HebrewCalendarCanvas
     ZmanimForm zmanimScreen;
     SettingsForm settingsScreen;
     public Ticker ticker = new Ticker("");
-    public long allDate;
-    public long nightAllDate;
+    public long dayFlags;
+    public long nightFlags;
     private String[] special = new String[2];
     public String minhag;
     private boolean loaded = false;
@@ -361,7 +361,7 @@ public final class HebrewCalendarCanvas
     {
         // The night word holds the flags for the next calendar day, because after nightfall the
         // Hebrew date has already moved on.
-        return night ? nightAllDate : allDate;
+        return night ? nightFlags : dayFlags;
     }
 
     public final void showScreen(Displayable screen)
@@ -1038,9 +1038,9 @@ public final class HebrewCalendarCanvas
         // ex and both flag words are set first, so the notes below follow the city and the clock
         // past midnight.
         ex = !city.inIsrael;
-        allDate = computeDayFlags(0);
-        nightAllDate = computeDayFlags(1);
-        long flag = allDate;
+        dayFlags = computeDayFlags(0);
+        nightFlags = computeDayFlags(1);
+        long flag = dayFlags;
 
         boolean friday = false, yt = false, y2t = false, erevYt = false, twoDays = false, y3t = false;
         boolean so_yt = false;
@@ -1109,7 +1109,7 @@ public final class HebrewCalendarCanvas
         {
             night = true;
             ds.addDays(1);
-            flag = nightAllDate;
+            flag = nightFlags;
             additional += "Night of ";
         }
         else

@@ -20,7 +20,7 @@ public final class PrayerMenu extends List implements CommandListener
         navigator = hebrewcalendarcanvas;
         
 		// Night mode chooses nightFlags; otherwise dayFlags sets the labels.
-		long currentFlags = navigator.night ? navigator.nightAllDate : navigator.allDate;
+		long currentFlags = navigator.night ? navigator.nightFlags : navigator.dayFlags;
         
         setSelectCommand(selectCommand);
         
@@ -44,7 +44,7 @@ public final class PrayerMenu extends List implements CommandListener
             i = append("Sfirat HaOmer", null);
         }
         else {
-        	long combinedFlags = navigator.allDate | navigator.nightAllDate;
+        	long combinedFlags = navigator.dayFlags | navigator.nightFlags;
                     
             if ((combinedFlags & 8L) == 8L)
             {
@@ -120,7 +120,7 @@ public final class PrayerMenu extends List implements CommandListener
         {
 			// Flags are read again here, so the 14th entry resolves by the mode at selection time,
 			// not at build time.
-			long currentFlags = navigator.night ? navigator.nightAllDate : navigator.allDate;
+			long currentFlags = navigator.night ? navigator.nightFlags : navigator.dayFlags;
 
             if ((currentFlags & 0x80000L) == 0x80000L)
             {

@@ -96,11 +96,11 @@ public class CalendarTest
         navigator.updateTimes();
         String notes = navigator.ticker.getString();
         // flags left from an earlier day: the notes must not show them
-        navigator.allDate ^= 0x200L;
-        navigator.nightAllDate ^= 0x200L;
+        navigator.dayFlags ^= 0x200L;
+        navigator.nightFlags ^= 0x200L;
         navigator.updateTimes();
         assertEquals(notes, navigator.ticker.getString());
-        assertEquals(navigator.computeDayFlags(0), navigator.allDate);
+        assertEquals(navigator.computeDayFlags(0), navigator.dayFlags);
     }
 
     @Test

@@ -34,7 +34,7 @@ public class OmerCanvasTest
     public void plainDay()
     {
         navigator.night = false;
-        navigator.allDate = 0;
+        navigator.dayFlags = 0;
         navigator.vaAnenu = false;
         navigator.doctorMode = false;
         navigator.doctorNames = "";
@@ -52,16 +52,16 @@ public class OmerCanvasTest
     @Test
     public void aMaskIncludesWhenAnyOfItsBitsIsSetAndBangWhenNone()
     {
-        navigator.allDate = 0x100;
+        navigator.dayFlags = 0x100;
         assertTrue(showsSpecial("test_mask"));
-        navigator.allDate = 0x1000;
+        navigator.dayFlags = 0x1000;
         assertFalse(showsSpecial("test_mask"));
         assertTrue(showsSpecial("test_not"));
-        navigator.allDate = 1;
+        navigator.dayFlags = 1;
         assertFalse(showsSpecial("test_not"));
         // at night the next day's flags decide
         navigator.night = true;
-        navigator.nightAllDate = 1;
+        navigator.nightFlags = 1;
         assertTrue(showsSpecial("test_mask"));
     }
 
@@ -97,7 +97,7 @@ public class OmerCanvasTest
     @Test
     public void titlesSpecialTextAndPlainTextTakeTheirColours()
     {
-        navigator.allDate = 1;
+        navigator.dayFlags = 1;
         navigator.specialColor = navigator.green;
         navigator.koteretColor = navigator.purple;
         int[] pixels = Emulator.paint(new OmerCanvas("test_mask", navigator));
@@ -151,7 +151,7 @@ public class OmerCanvasTest
     @Test
     public void everyTextDrawsAndIncludesExistingTexts() throws Exception
     {
-        navigator.allDate = -1L;
+        navigator.dayFlags = -1L;
         File[] texts = new File("src/main/resources").listFiles();
         for (int i = 0; i < texts.length; i++)
         {
