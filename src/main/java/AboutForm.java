@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Spacer;
 
 /**
- * Static information screen; its only command returns to the date list.
+ * Static information screen; its only command returns to the main menu.
  */
 public final class AboutForm extends Form implements CommandListener {
 
@@ -61,9 +61,9 @@ public final class AboutForm extends Form implements CommandListener {
     }
     
     /**
-     * Every command, whichever it is, rebuilds and shows the date list.
+     * Every command, whichever it is, rebuilds and shows the main menu.
      */
     public final void commandAction(Command command, Displayable displayable) {
-		navigator.refreshDateList();
+		navigator.showMainMenu();
     }
 }

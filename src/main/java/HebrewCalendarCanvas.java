@@ -13,7 +13,7 @@ import javax.microedition.lcdui.Ticker;
 public final class HebrewCalendarCanvas
 {
     public MainMIDLet midlet;
-    private PrayerMenu halachaScreen;
+    private PrayerMenu prayerMenu;
     private MainMenu mainScreen;
     ZmanimForm zmanimScreen;
     SettingsForm settingsScreen;
@@ -389,12 +389,12 @@ public final class HebrewCalendarCanvas
             n = "Edot HaMizrach";
         }
         updateTimes();
-        halachaScreen = new PrayerMenu(n, this);
+        prayerMenu = new PrayerMenu(n, this);
         System.gc();
-        showScreen(halachaScreen);
+        showScreen(prayerMenu);
     }
 
-    final void refreshDateList()
+    final void showMainMenu()
     {
         // The selection index is kept across the rebuild so the user stays on the same entry.
         int n = mainScreen.getSelectedIndex();

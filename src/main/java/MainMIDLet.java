@@ -9,7 +9,7 @@ public class MainMIDLet extends MIDlet {
         HebrewCalendarCanvas hebrewCalendarCanvas = new HebrewCalendarCanvas(this);
         hebrewCalendarCanvas.showScreen(new LogoCanvas(hebrewCalendarCanvas));
 
-		// After 4000 ms the startup task swaps the logo for the date list.
+		// After 4000 ms the startup task swaps the logo for the main menu.
 		new Timer().schedule(new StartupTask(this, hebrewCalendarCanvas), 4000L);
     }
 

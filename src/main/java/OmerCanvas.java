@@ -192,6 +192,6 @@ public final class OmerCanvas extends Canvas implements CommandListener
 
     public final void commandAction(Command command, Displayable displayable)
     {
-        navigator.refreshDateList();
+        navigator.showMainMenu();
     }
 }

@@ -67,7 +67,7 @@ public final class PrayerMenu extends List implements CommandListener
     {
     	if (command == backCommand)
     	{
-    		navigator.refreshDateList();
+    		navigator.showMainMenu();
     		return;
     	}
     	

@@ -216,10 +216,10 @@ public final class SettingsForm extends Form implements CommandListener {
                 hcc.updateTimes();
             } catch (Exception e) {
             }
-            app.refreshDateList();
+            app.showMainMenu();
         } else {
             loadSettings();
-            app.refreshDateList();
+            app.showMainMenu();
         }
     }
 }

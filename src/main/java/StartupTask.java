@@ -1,7 +1,7 @@
 import java.util.TimerTask;
 
 /**
- * Calls {@link HebrewCalendarCanvas#refreshDateList} after 4 secs.
+ * Calls {@link HebrewCalendarCanvas#showMainMenu} after 4 secs.
  */
 final class StartupTask extends TimerTask
 {
@@ -18,6 +18,6 @@ final class StartupTask extends TimerTask
      * Runs on the timer's thread, not the UI thread.
      */
     public final void run() {
-        navigator.refreshDateList();
+        navigator.showMainMenu();
     }
 }

@@ -34,7 +34,7 @@ public final class ZmanimForm extends Form
     
     public final void commandAction(Command c, Displayable d) {
         if (c == backCommand) {
-            app.refreshDateList();
+            app.showMainMenu();
         }
     }
 }
