@@ -1480,7 +1480,7 @@ public final class HebrewCalendarCanvas
     }
 
     /**
-     * Draws right to left. x is the right edge, and anchor 24 is Graphics.TOP | RIGHT, so each
+     * Draws right to left. x is the right edge, and the anchor is Graphics.TOP | RIGHT, so each
      * glyph ends at the pen and the pen then moves left.
      */
     final void drawHebrewText(String text, Graphics g, int x, int y, int r, int gr, int b)
@@ -1514,7 +1514,7 @@ public final class HebrewCalendarCanvas
             }
             else if (!isDiacritic(c[i]))
             {
-                g.drawImage(letterImage(c[i], r, gr, b), x, y, 24);
+                g.drawImage(letterImage(c[i], r, gr, b), x, y, Graphics.TOP | Graphics.RIGHT);
                 x -= charWidth2(c[i]);
                 // The letter gap shrinks as hebType grows: 2 * size for type 1 and 1 * size for
                 // type 2.
@@ -1531,7 +1531,7 @@ public final class HebrewCalendarCanvas
                 // mark lines up with that letter.
                 px += ((3 - hebType) * size);
                 int py = y + getPointShiftY(c[i], lastNonSign);
-                g.drawImage(im, px, py, 24);
+                g.drawImage(im, px, py, Graphics.TOP | Graphics.RIGHT);
             }
         }
     }

@@ -15,11 +15,10 @@ public final class MainMenu extends List implements CommandListener
     private int tfilaIndex, settingsIndex, zmanimIndex, helpIndex, prayerIndex;
 
     MainMenu(HebrewCalendarCanvas midlet) {
-        // List type 3 is IMPLICIT, so selecting an item fires the select command.
-        super("Main Menu", 3);
-        // Command types 8 and 7 are ITEM and EXIT.
-        selectCommand = new Command("Select", 8, 0);
-        exitCommand = new Command("Exit", 7, 0);
+        // Selecting an item of an IMPLICIT list fires the select command.
+        super("Main Menu", List.IMPLICIT);
+        selectCommand = new Command("Select", Command.ITEM, 0);
+        exitCommand = new Command("Exit", Command.EXIT, 0);
         navigator = midlet;
         tfilaIndex = append("Tfila Selection", null);
         prayerIndex = append("Prayer for hard times", null);

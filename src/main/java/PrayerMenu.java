@@ -12,9 +12,9 @@ public final class PrayerMenu extends List implements CommandListener
     private Command backCommand;
     
     public PrayerMenu(String s, HebrewCalendarCanvas hebrewcalendarcanvas) {
-        super(s, 3);
-        selectCommand = new Command("Select", 8, 0);
-        backCommand = new Command("Back", 2, 1);
+        super(s, List.IMPLICIT);
+        selectCommand = new Command("Select", Command.ITEM, 0);
+        backCommand = new Command("Back", Command.BACK, 1);
         int i = 0;
         Item aitem[] = new Item[11];
         navigator = hebrewcalendarcanvas;
@@ -55,9 +55,8 @@ public final class PrayerMenu extends List implements CommandListener
         // at index 13.
         if (i != 0) {
         	
-            // Font.getFont(0, 3, 0) is a system-face, bold italic, medium font marking the extra
-            // entry.
-            setFont(i, Font.getFont(0, 3, 0));
+            // A bold italic font marks the extra entry.
+            setFont(i, Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD | Font.STYLE_ITALIC, Font.SIZE_MEDIUM));
         }
         addCommand(backCommand);
         setCommandListener(this);
