@@ -1,5 +1,3 @@
-import java.util.Vector;
-
 /**
  * Shared holiday tables and the reference DateState built by init.
  */
@@ -48,8 +46,6 @@ public final class CalendarTables
                 0, 
                 codesTable.length);
         
-        Vector commaIndex = new Vector();
-        Vector startIndex = new Vector();
         (state = new DateState()).locked = true;
         state.setGregorianDate(startDate);
     }

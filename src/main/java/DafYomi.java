@@ -55,7 +55,6 @@ public final class DafYomi {
         --tractate;
         // Pages start at 2, so remainder 0 gives page 2; for example, day 63 gives "Shabat 2".
         int daf = rem + (pageCounts[tractate] + 2);
-        String result;
-        return result = new StringBuffer().append(tractateNames[tractate]).append(" ").append(daf).toString();
+        return new StringBuffer().append(tractateNames[tractate]).append(" ").append(daf).toString();
     }
 }

@@ -31,11 +31,7 @@ public final class ZmanimCalculator
     public ZmanimCalculator()
     {
         baseType = 0;
-        try {
-            timeOffset = 0;
-        } catch (Exception e) {
-            timeOffset = 0;
-        }
+        timeOffset = 0;
         method = 2;
         latitude = defaultLatitude;
         // timeOffset is 0 here, so the longitude starts at 0.
@@ -125,18 +121,16 @@ public final class ZmanimCalculator
                 dirty = true;
             }
         }
-        DateState day2 = tDate;
-        ZmanimCalculator us = this;
         if (dirty) {
             boolean dst = false;
             // Method 1 always applies DST; method 2 asks the default time zone; method 3 uses the
             // rules; any other method never applies DST.
-            switch (us.method) {
+            switch (method) {
                 case 1:
                     dst = true;
                     break;
                 case 2:
-                    dst = us.isDaylightTime(day2);
+                    dst = isDaylightTime(tDate);
                     break;
                 case 3:
                 {
@@ -147,12 +141,12 @@ public final class ZmanimCalculator
                     int pos2 = 0;
                     boolean matched = true;
                     for (int i = 0; i < 2; ++i) {
-                        byte[] r = us.rules[i];
+                        byte[] r = rules[i];
                         int dayOfMonth = r[2];
                         byte weekday = r[1];
                         byte month = r[3];
                         byte calendar = r[4];
-                        int year = calendar == 0 ? day2.firstDate.year : day2.secondDate.year;
+                        int year = calendar == 0 ? tDate.firstDate.year : tDate.secondDate.year;
                         int weeks = 0;
                         int direction;
                         byte kind = r[0];
@@ -225,7 +219,7 @@ public final class ZmanimCalculator
                         }
                     }
                     if (matched) {
-                        int today = day2.dayNumber;
+                        int today = tDate.dayNumber;
                         // If the end comes before the start, the DST range wraps across the year
                         // boundary.
                         dst = pos1 <= pos2 ? today >= pos1 && today < pos2 : today >= pos1 || today < pos2;
@@ -235,8 +229,8 @@ public final class ZmanimCalculator
                 default:
                     break;
             }
-            us.summerTime = dst;
-            us.dirty = false;
+            summerTime = dst;
+            dirty = false;
         }
     }
 
