@@ -1042,7 +1042,7 @@ public final class HebrewCalendarCanvas
         nightFlags = computeDayFlags(1);
         long flag = dayFlags;
 
-        boolean friday = false, yt = false, y2t = false, erevYt = false, twoDays = false, y3t = false;
+        boolean friday = false, thursday = false, wednesday = false, erevYt = false, twoDays = false, y3t = false;
         boolean so_yt = false;
         CalendarTables.init();
         DateState ds = new DateState();
@@ -1077,7 +1077,7 @@ public final class HebrewCalendarCanvas
         // These two calls run with the city's elevation. It is then cleared, so startT3 and
         // offT, used for the day length, are computed without it.
         int startS = zc.getSunset(ds);
-        int leilS = startS, offS = startS;
+        int leilS = startS;
         int leilH = startS / 3600;
         int leilM = minutesOf(startS);
         int startT = zc.getSunrise(ds);
@@ -1094,11 +1094,11 @@ public final class HebrewCalendarCanvas
         }
         else if ((ds.dayNumber % 7) == 4)
         {
-            yt = true;
+            thursday = true;
         }
         else if ((ds.dayNumber % 7) == 3)
         {
-            y2t = true;
+            wednesday = true;
         }
 
         String additional = "";
@@ -1268,14 +1268,14 @@ public final class HebrewCalendarCanvas
         {
             if (day == 29 && month == 5)
             {
-                if (y2t)
+                if (wednesday)
                 {
                     y3t = true;
                 }
                 else
                 {
                     twoDays = true;
-                    if (yt)
+                    if (thursday)
                     {
                         so_yt = true;
                     }
@@ -1289,14 +1289,14 @@ public final class HebrewCalendarCanvas
             {
                 if (ex && !(month == 6 && day == 9))
                 {
-                    if (y2t)
+                    if (wednesday)
                     {
                         y3t = true;
                     }
                     else
                     {
                         twoDays = true;
-                        if (yt)
+                        if (thursday)
                         {
                             so_yt = true;
                         }
@@ -1308,7 +1308,7 @@ public final class HebrewCalendarCanvas
                 }
                 else
                 {
-                    if (yt)
+                    if (thursday)
                     {
                         twoDays = true;
                     }
