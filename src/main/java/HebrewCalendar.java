@@ -381,11 +381,11 @@ public class HebrewCalendar {
         int month=date.month;
         if (month < 0 || month > 11 || day <=0 ) return false;
 
-        yearLength(year, gregorian);        // this can change "daysInMonth[1]" for February
+        gregorianYearLength(year, gregorian);        // this can change "daysInMonth[1]" for February
 
-        // February's entry was just set by yearLength for this year, so the clamp accepts 29 only
-        // in a leap year; a day past the month's end becomes its last day, and the caller's date
-        // object is changed to match.
+        // February's entry was just set by gregorianYearLength for this year, so the clamp accepts
+        // 29 only in a leap year; a day past the month's end becomes its last day, and the caller's
+        // date object is changed to match.
         day=Math.min(day, daysInMonth[month]);
         date.day=day;
 
@@ -437,25 +437,25 @@ public class HebrewCalendar {
 
         int yearStart = daysBeforeYear(year, gregorian);
 
-        // Each step back also resets February through yearLength, so the last call leaves
-        // daysInMonth matching a nearby year rather than the final one.
+        // Each step back also resets February through gregorianYearLength, so the last call
+        // leaves daysInMonth matching a nearby year rather than the final one.
         while (yearStart > dn){
-            yearStart -= yearLength(--year, gregorian);     // We contracted too fast, so contract slower
+            yearStart -= gregorianYearLength(--year, gregorian);     // We contracted too fast, so contract slower
         }
 
         int dayOfYear =dn-yearStart;
         // This call sets February for the year being decoded; the month loop below depends on it.
-        int daysInCurrentYear=yearLength(year, gregorian);
+        int daysInCurrentYear=gregorianYearLength(year, gregorian);
         while (dayOfYear >= daysInCurrentYear){
             year++;
             yearStart+=daysInCurrentYear;
             dayOfYear -= daysInCurrentYear;                // We didn't expand fast enough, so expand faster
-            daysInCurrentYear=yearLength(year, gregorian);    // Reset for new year
+            daysInCurrentYear=gregorianYearLength(year, gregorian);    // Reset for new year
         }
         year-=YEAR_OFFSET;
         if ( year > 4999999 || year < -3762 )return false;
 
-        // ajust for leap year is done by yearLength method
+        // ajust for leap year is done by gregorianYearLength method
         int month=0;
         int nextMonth=daysInMonth[0];
         // dayOfYear is always below the year's length here, so the index never passes December.
@@ -493,9 +493,9 @@ public class HebrewCalendar {
      * Side effect: writes February's length into the shared daysInMonth table, so callers must
      * call this before reading month lengths for the year.
      */
-    private static int yearLength(int year, boolean gregorian) {
+    private static int gregorianYearLength(int year, boolean gregorian) {
         int yearLength = 365;
-	if(isLeapYear(year, gregorian)){
+	if(isGregorianLeapYear(year, gregorian)){
 	    daysInMonth[1]=29;
 	    yearLength++;
 	} else {
@@ -504,13 +504,13 @@ public class HebrewCalendar {
 	return yearLength;
     }
 
-    private static boolean isLeapYear(int year, boolean gregorian) {
+    private static boolean isGregorianLeapYear(int year, boolean gregorian) {
         boolean leap = year%4 == 0;
         if (gregorian && year%100==0 && year%400!=0) leap=false;
         return leap;
     }
 
-    public static int monthLength(int month) {
+    public static int gregorianMonthLength(int month) {
         // February always reports 29, whatever the last computed year left in the table.
         return month==1 ?29 :daysInMonth[month];
     }

@@ -182,7 +182,7 @@ public final class ZmanimCalculator
                                             break;
                                     }
                                 } else {
-                                    monthEnd = HebrewCalendar.monthLength(month);
+                                    monthEnd = HebrewCalendar.gregorianMonthLength(month);
                                 }
                                 dayOfMonth = monthEnd;
                                 weeks = 5 - kind;
