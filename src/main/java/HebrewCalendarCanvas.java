@@ -1077,7 +1077,6 @@ public final class HebrewCalendarCanvas
         // These two calls run with the city's elevation. It is then cleared, so startT3 and
         // offT, used for the day length, are computed without it.
         int startS = zc.getSunset(ds);
-        int leilS = startS;
         int leilH = startS / 3600;
         int leilM = minutesOf(startS);
         int startT = zc.getSunrise(ds);
@@ -1374,9 +1373,9 @@ public final class HebrewCalendarCanvas
                 zmanim += "        3 days";
             }
 
-            // Candle lighting is candleLightingMinutes before leilS. For example, 40 gives 40
+            // Candle lighting is candleLightingMinutes before startS. For example, 40 gives 40
             // minutes earlier.
-            zmanim += "        Candle Lighting: " + formatTime(leilS - city.candleLightingMinutes * 60);
+            zmanim += "        Candle Lighting: " + formatTime(startS - city.candleLightingMinutes * 60);
 
             //Now add motzash
             DateState motzeiDate = new DateState();
@@ -1414,7 +1413,7 @@ public final class HebrewCalendarCanvas
         zmanim += "        Mincha Gedola: " + formatTime(offT + (hour1 < 3600 ? (int) (6 * hour1) + 30 * 60 : (int) (6.5 * hour1)));
         zmanim += "        Mincha Ketana: " + formatTime(offT + (int) (9.5 * hour1));
         zmanim += "        Plag HaMincha: " + formatTime(offT + (int) (10.75 * hour1));
-        zmanim += "        Sunset: " + formatTime(leilS);
+        zmanim += "        Sunset: " + formatTime(startS);
         zmanim += "        Stars out: " + formatTime(endSS);
 
         ticker.setString(zmanim);
